@@ -55,12 +55,12 @@ class MainActivity : Activity() {
     }
 
     private fun loadSystem(force: Boolean) {
-        val url = prefs.baseUrl
-        if (url.isBlank()) {
+        if (!prefs.hasUrl()) {
             loadedUrl = ""
             showError("URL do sistema não configurada", "Defina a URL do sistema nas configurações.", retry = false)
             return
         }
+        val url = prefs.baseUrl
         if (!force && url == loadedUrl) return
         loadedUrl = url
         binding.errorPanel.visibility = View.GONE
