@@ -42,7 +42,7 @@ class SettingsActivity : Activity() {
     }
 
     private fun saveUrl() {
-        val url = binding.inputUrl.text.toString().trim()
+        val url = binding.inputUrl.text.toString()
         if (url.isBlank()) {
             Toast.makeText(this, "Informe a URL do sistema.", Toast.LENGTH_LONG).show()
             return
