@@ -84,11 +84,11 @@ object EscPosFormatter {
         val itens = root.optJSONArray("itens")
         if (itens != null && itens.length() > 0) {
             for (i in 0 until itens.length()) {
-                val it = itens.getJSONObject(i)
-                val nome = it.optString("nome", "")
-                val qtd = it.optInt("quantidade", 0)
-                val unit = it.optLong("valorUnitarioCentavos", 0L)
-                val sub = it.optLong("subtotalCentavos", unit * qtd)
+                val item = itens.getJSONObject(i)
+                val nome = item.optString("nome", "")
+                val qtd = item.optInt("quantidade", 0)
+                val unit = item.optLong("valorUnitarioCentavos", 0L)
+                val sub = item.optLong("subtotalCentavos", unit * qtd)
                 line(nome)
                 line(padLine("$qtd x ${money(unit)}", money(sub), cols))
                 if (i < itens.length() - 1) {
