@@ -191,9 +191,8 @@ object EscPosFormatter {
         }
         // Change is paid minus total, floored at zero. Paid 5000 and total 4250 give 750.
         if (isEspecie && troco == null) {
-            val required = valorPago
-            if (required != null) {
-                troco = (required - total).coerceAtLeast(0L)
+            if (valorPago != null) {
+                troco = (valorPago - total).coerceAtLeast(0L)
             }
         }
 
